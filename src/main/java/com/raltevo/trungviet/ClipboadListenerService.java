@@ -104,6 +104,15 @@ public class ClipboadListenerService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        // Stopping the service (the drawer's clipboard switch off) ends the popups.
+        if (clipboardManager != null && clipListener != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The listener is registered on each start command rather than in onCreate.
         registerClipboardListener();

@@ -44,26 +44,26 @@ public class FragmentDrawer extends Fragment{
 	private RadioGroup languageGroup;
 
 	@Override
-	public void o0(Bundle savedInstanceState) {
-		super.o0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-		// clipboardSwitch is assigned here, and J0 dereferences it, so this call must stay in
+		// clipboardSwitch is assigned here, and onResume dereferences it, so this call must stay in
 		// onCreateView.
 		setupClipboardSwitch(layout);
 
 		LinearLayout menuHistory = (LinearLayout) layout.findViewById(R.id.menu_history);
 		menuHistory.setOnClickListener((view) -> {
-			Intent intent = new Intent(n(), HistoryActivity.class);
+			Intent intent = new Intent(getActivity(), HistoryActivity.class);
 			startActivity(intent);
 		});
 
 		LinearLayout menuRate = (LinearLayout) layout.findViewById(R.id.menu_rate);
 		menuRate.setOnClickListener((view) -> {
-			final String appPackageName = n().getPackageName();
+			final String appPackageName = getActivity().getPackageName();
 			try {
 				startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 						+ appPackageName))));
@@ -75,12 +75,12 @@ public class FragmentDrawer extends Fragment{
 		});
 
 
-		prefs = PreferenceManager.getDefaultSharedPreferences(n());
+		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		languageGroup = (RadioGroup) layout.findViewById(R.id.rg_language);
 		simpleRadio = (AppCompatRadioButton) layout.findViewById(R.id.rb_simple);
 		traditionalRadio = (AppCompatRadioButton) layout.findViewById(R.id.rb_traditional);
 		// Ids map to the same stored values as ChooseLanguageActivity: 0 is simplified, 1 is
-		// traditional. Checking a radio in J0 also fires this listener, which rewrites the same
+		// traditional. Checking a radio in onResume also fires this listener, which rewrites the same
 		// value.
 		languageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -123,7 +123,7 @@ public class FragmentDrawer extends Fragment{
 			// If the app is installed it is launched directly. Otherwise its store page opens,
 			// with the same market-then-web fallback.
 			if (isPackageInstalled("com.ndm.chinese.learnenglish")) {
-				Intent LaunchIntent = n().getPackageManager().getLaunchIntentForPackage("com.ndm.chinese.learnenglish");
+				Intent LaunchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.ndm.chinese.learnenglish");
 				startActivity(LaunchIntent);
 			} else {
 				try {
@@ -142,9 +142,9 @@ public class FragmentDrawer extends Fragment{
 	}
 
 	@Override
-	public void J0() {
-		super.J0();
-		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+	public void onResume() {
+		super.onResume();
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// Both the switch and the language are re-read here, so changes made elsewhere (such as
 		// ChooseLanguageActivity) show up.
 		clipboardSwitch.setChecked(prefs.getBoolean(AppConstants.clipboardPrefKey, false));
@@ -169,7 +169,7 @@ public class FragmentDrawer extends Fragment{
 		final LinearLayout menuClipboard = (LinearLayout) layout.findViewById(R.id.menu_clipboard);
 		clipboardSwitch = (SwitchCompat) layout.findViewById(R.id.tv_clipboard);
 
-		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// One editor is reused for every toggle, and each branch commits its own value.
 		final SharedPreferences.Editor prefsEditor = prefs.edit();
 		clipboardSwitch.setChecked(prefs.getBoolean(AppConstants.clipboardPrefKey, false));
@@ -180,19 +180,19 @@ public class FragmentDrawer extends Fragment{
 						// The preference is saved as true even while permission is missing; the
 						// dialog only offers to open the settings screen.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-							if (!Settings.canDrawOverlays(n())) {
-								new AlertDialog.Builder(n())
-										.k("Notice")
-										.g("You need allow app display over other apps to view popup translate window!")
-										.i(android.R.string.yes,
+							if (!Settings.canDrawOverlays(getActivity())) {
+								new AlertDialog.Builder(getActivity())
+										.setTitle("Notice")
+										.setMessage("You need allow app display over other apps to view popup translate window!")
+										.setPositiveButton(android.R.string.yes,
 												(dialog, which) -> {
 													Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 															Uri.parse("package:" +
-																	n().getPackageName()));
+																	getActivity().getPackageName()));
 													startActivity(intent);
 												})
-										.e(android.R.drawable.ic_dialog_alert)
-										.l();
+										.setIcon(android.R.drawable.ic_dialog_alert)
+										.show();
 							}
 						}
 						prefsEditor.putBoolean(AppConstants.clipboardPrefKey, true).commit();
@@ -206,7 +206,7 @@ public class FragmentDrawer extends Fragment{
 	}
 
 	public boolean isPackageInstalled(String packagename) {
-		PackageManager pm = n().getPackageManager();
+		PackageManager pm = getActivity().getPackageManager();
 		try {
 			// NameNotFoundException is the only signal of absence. Any other package info result
 			// counts as installed.
@@ -222,24 +222,24 @@ public class FragmentDrawer extends Fragment{
 	}
 
 	public void setupDrawer(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
-		drawerContainer = n().findViewById(fragmentId);
+		drawerContainer = getActivity().findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
 		drawerToggle = new ActionBarDrawerToggle(
-				n(),
+				getActivity(),
 				this.drawerLayout,
 				toolbar,
 				R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close) {
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
-				FragmentDrawer.this.n().invalidateOptionsMenu();
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
+				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
-				FragmentDrawer.this.n().invalidateOptionsMenu();
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
+				FragmentDrawer.this.getActivity().invalidateOptionsMenu();
 			}
 
 			@Override
@@ -253,7 +253,7 @@ public class FragmentDrawer extends Fragment{
 		this.drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.i();
+				drawerToggle.syncState();
 			}
 		});
 	}
