@@ -8,6 +8,8 @@ import android.content.Context;
 public class c_2 {
     private static c_2 instance;
     private boolean statusKnown;
+    /** Set by a test to answer as for a user whose consent choice does not allow ads. */
+    public static boolean adsRefused;
 
     /** The consent information of the app. */
     public static synchronized c_2 a(Context context) {
@@ -30,6 +32,6 @@ public class c_2 {
 
     /** Whether ads may be requested. */
     public boolean d() {
-        return statusKnown;
+        return statusKnown && !adsRefused;
     }
 }

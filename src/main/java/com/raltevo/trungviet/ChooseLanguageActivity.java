@@ -88,6 +88,9 @@ public class ChooseLanguageActivity extends AppCompatActivity {
     private void onConsentFormDismissed(ConsentManager consentManager, w4.e_2 formError) {
         if (consentManager.canRequestAds()) {
             loadInterstitialAd();
+        } else {
+            startActivity(new Intent(ChooseLanguageActivity.this, MainActivity.class));
+            finish();
         }
     }
 

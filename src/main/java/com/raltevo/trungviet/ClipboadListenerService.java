@@ -272,7 +272,7 @@ public class ClipboadListenerService extends Service {
                     return;
                 }
                 JSONObject jobj = new JSONObject(response);
-                JSONArray jsonArray = jobj.optJSONArray("sentences");
+                JSONArray jsonArray = jobj.getJSONArray("sentences");
                 String translated = "";
                 // Each sentence's "trans" is appended in array order. Empty pieces are skipped.
                 for (int i = 0; i < jsonArray.length(); i++) {

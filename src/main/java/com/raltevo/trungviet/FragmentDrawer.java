@@ -124,7 +124,9 @@ public class FragmentDrawer extends Fragment{
 			// with the same market-then-web fallback.
 			if (isPackageInstalled("com.ndm.chinese.learnenglish")) {
 				Intent LaunchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.ndm.chinese.learnenglish");
-				startActivity(LaunchIntent);
+				if (LaunchIntent != null) {
+					startActivity(LaunchIntent);
+				}
 			} else {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW,

@@ -32,4 +32,20 @@ public class ChooseLanguageActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void consentThatDoesNotAllowAdsStillOpensMainScreen() {
+        w4.c_2.adsRefused = true;
+        try {
+            ChooseLanguageActivity activity = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
+
+            activity.findViewById(R.id.bt_simple).performClick();
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        } finally {
+            w4.c_2.adsRefused = false;
+        }
+    }
 }

@@ -20,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import common.AppConstants;
 
+import java.net.InetSocketAddress;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,9 +107,20 @@ public class ClipboadListenerServiceTest {
     }
 
     @Test
-    public void unreachableServerShowsErrorNotice() throws Exception {
+    public void unreachableServerOrAnswerWithoutSentencesShowsErrorNotice() throws Exception {
         server.stop(0);
         copy("hello");
+        assertEquals(service.getString(R.string.error_notify), TranslationStandIn.awaitTranslation(service.translateText));
+
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        AppConstants.translateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        copy("world");
         assertEquals(service.getString(R.string.error_notify), TranslationStandIn.awaitTranslation(service.translateText));
     }
 }
