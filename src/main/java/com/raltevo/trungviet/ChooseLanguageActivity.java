@@ -11,11 +11,13 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b2.k_2;
-import b2.l_2;
-
 import com.bktranslator.enlishchinese.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import common.AppConstants;
 
@@ -51,34 +53,34 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading ads...");
         progressDialog.show();
 
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         // The handler that takes loadAdError opens MainActivity and finishes at once, so the user
         // is not left on this screen when no ad arrives.
-        m2.a_2.b(this,"ca-app-pub-0000000000000000/0000000000", new b2.f_2.a_2().c(), new m2.b_2() {
+        InterstitialAd.load(this,"ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void a(l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 startActivity(new Intent(ChooseLanguageActivity.this, MainActivity.class));
                 progressDialog.dismiss();
                 finish();
             }
 
             @Override
-            public void b(m2.a_2 interstitialAd) {
-                interstitialAd.c(new k_2() {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "The ad was dismissed.");
                         startActivity(new Intent(ChooseLanguageActivity.this, MainActivity.class));
                         finish();
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
-                // Here MainActivity is opened only from the listener's b callback above, not right
-                // after the ad is shown.
-                interstitialAd.e(ChooseLanguageActivity.this);
+                // Here MainActivity is opened only from the listener's onAdDismissedFullScreenContent
+                // above, not right after the ad is shown.
+                interstitialAd.show(ChooseLanguageActivity.this);
                 progressDialog.dismiss();
             }
         });

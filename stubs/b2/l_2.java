@@ -1,5 +1,0 @@
-// Stand-in for the ads SDK's load error.
-package b2;
-
-public class l_2 {
-}
