@@ -18,6 +18,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.ump.FormError;
 
 import common.AppConstants;
 
@@ -87,7 +88,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
 
     }
 
-    private void onConsentFormDismissed(ConsentManager consentManager, w4.e_2 formError) {
+    private void onConsentFormDismissed(ConsentManager consentManager, FormError formError) {
         if (consentManager.canRequestAds()) {
             loadInterstitialAd();
         } else {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.bktranslator.enlishchinese.R;
+import com.google.android.ump.ConsentInformation;
 
 import common.AppConstants;
 
@@ -35,7 +36,7 @@ public class ChooseLanguageActivityTest {
 
     @Test
     public void consentThatDoesNotAllowAdsStillOpensMainScreen() {
-        w4.c_2.adsRefused = true;
+        ConsentInformation.adsRefused = true;
         try {
             ChooseLanguageActivity activity = Robolectric.buildActivity(ChooseLanguageActivity.class).setup().get();
 
@@ -45,7 +46,7 @@ public class ChooseLanguageActivityTest {
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(activity.isFinishing());
         } finally {
-            w4.c_2.adsRefused = false;
+            ConsentInformation.adsRefused = false;
         }
     }
 }

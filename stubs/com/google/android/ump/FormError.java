@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's form error: ad consent services are not rebuilt here.
-package w4;
+package com.google.android.ump;
 
-public class e_2 {
+public class FormError {
 }
