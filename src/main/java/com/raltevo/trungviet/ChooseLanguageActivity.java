@@ -103,8 +103,8 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         setContentView(R.layout.choose_language_activity);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        Button btSimple = (Button) findViewById(R.id.bt_simple);
-        Button btTraditional = (Button) findViewById(R.id.bt_traditional);
+        Button btSimple = findViewById(R.id.bt_simple);
+        Button btTraditional = findViewById(R.id.bt_traditional);
 
         btSimple.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -137,13 +137,13 @@ public class ClipboadListenerService extends Service {
 
         popupView = View.inflate(getApplicationContext(),R.layout.content_view,null);
 
-        sourceText = (TextView) popupView.findViewById(R.id.tv_source);
-        translateText = (TextView) popupView.findViewById(R.id.tv_translate);
-        ImageButton closeButton = (ImageButton) popupView.findViewById(R.id.ib_close);
-        toggleButton = (Button) popupView.findViewById(R.id.bt_translate);
-        speakSourceButton =(ImageButton) popupView.findViewById(R.id.ib_source_speak);
-        speakTranslateButton = (ImageButton) popupView.findViewById(R.id.ib_translate_speak);
-        copyButton = (ImageButton) popupView.findViewById(R.id.ib_translate_copy);
+        sourceText = popupView.findViewById(R.id.tv_source);
+        translateText = popupView.findViewById(R.id.tv_translate);
+        ImageButton closeButton = popupView.findViewById(R.id.ib_close);
+        toggleButton = popupView.findViewById(R.id.bt_translate);
+        speakSourceButton = popupView.findViewById(R.id.ib_source_speak);
+        speakTranslateButton = popupView.findViewById(R.id.ib_translate_speak);
+        copyButton = popupView.findViewById(R.id.ib_translate_copy);
         sourceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,13 +55,13 @@ public class FragmentDrawer extends Fragment{
 		// onCreateView.
 		setupClipboardSwitch(layout);
 
-		LinearLayout menuHistory = (LinearLayout) layout.findViewById(R.id.menu_history);
+		LinearLayout menuHistory = layout.findViewById(R.id.menu_history);
 		menuHistory.setOnClickListener((view) -> {
 			Intent intent = new Intent(getActivity(), HistoryActivity.class);
 			startActivity(intent);
 		});
 
-		LinearLayout menuRate = (LinearLayout) layout.findViewById(R.id.menu_rate);
+		LinearLayout menuRate = layout.findViewById(R.id.menu_rate);
 		menuRate.setOnClickListener((view) -> {
 			final String appPackageName = getActivity().getPackageName();
 			try {
@@ -76,9 +76,9 @@ public class FragmentDrawer extends Fragment{
 
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		languageGroup = (RadioGroup) layout.findViewById(R.id.rg_language);
-		simpleRadio = (AppCompatRadioButton) layout.findViewById(R.id.rb_simple);
-		traditionalRadio = (AppCompatRadioButton) layout.findViewById(R.id.rb_traditional);
+		languageGroup = layout.findViewById(R.id.rg_language);
+		simpleRadio = layout.findViewById(R.id.rb_simple);
+		traditionalRadio = layout.findViewById(R.id.rb_traditional);
 		// Ids map to the same stored values as ChooseLanguageActivity: 0 is simplified, 1 is
 		// traditional. Checking a radio in onResume also fires this listener, which rewrites the same
 		// value.
@@ -95,7 +95,7 @@ public class FragmentDrawer extends Fragment{
 			}
 		});
 
-		LinearLayout menuStore = (LinearLayout) layout.findViewById(R.id.menu_store);
+		LinearLayout menuStore = layout.findViewById(R.id.menu_store);
 		menuStore.setOnClickListener((view) -> {
 			try {
 				// Same fallback as the rate item: a store search by publisher first, then the web
@@ -109,7 +109,7 @@ public class FragmentDrawer extends Fragment{
 			}
 		});
 
-		TextView privacy = (TextView) layout.findViewById(R.id.tv_privacy);
+		TextView privacy = layout.findViewById(R.id.tv_privacy);
 		privacy.setText(Html.fromHtml("<u>Privacy Policy</u>"));
 		privacy.setOnClickListener(view -> {
 			String url = "http://publisher.example/privacy-policy/app/en.html";
@@ -118,7 +118,7 @@ public class FragmentDrawer extends Fragment{
 			startActivity(i);
 		});
 
-		RelativeLayout menuGiaoTiep = (RelativeLayout)  layout.findViewById(R.id.menu_giaotiep);
+		RelativeLayout menuGiaoTiep = layout.findViewById(R.id.menu_giaotiep);
 		menuGiaoTiep.setOnClickListener(view -> {
 			// If the app is installed it is launched directly. Otherwise its store page opens,
 			// with the same market-then-web fallback.
@@ -168,8 +168,8 @@ public class FragmentDrawer extends Fragment{
 	}
 
 	private void setupClipboardSwitch(View layout){
-		final LinearLayout menuClipboard = (LinearLayout) layout.findViewById(R.id.menu_clipboard);
-		clipboardSwitch = (SwitchCompat) layout.findViewById(R.id.tv_clipboard);
+		final LinearLayout menuClipboard = layout.findViewById(R.id.menu_clipboard);
+		clipboardSwitch = layout.findViewById(R.id.tv_clipboard);
 
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// One editor is reused for every toggle, and each branch commits its own value.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bktranslator.enlishchinese.R;
 
@@ -36,14 +35,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Dr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         FragmentDrawer drawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawer.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+        drawer.setupDrawer(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), toolbar);
         drawer.setDrawerCallback(this);
 
-        inputText = (EditText) findViewById(R.id.et_input);
-        resultText = (TextView) findViewById(R.id.tv_result);
+        inputText = findViewById(R.id.et_input);
+        resultText = findViewById(R.id.tv_result);
         findViewById(R.id.bt_translate).setOnClickListener(v -> translate(inputText.getText().toString()));
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
