@@ -79,8 +79,8 @@ public class ChooseLanguageActivity extends AppCompatActivity {
                     public void onAdShowedFullScreenContent() {
                     }
                 });
-                // Here MainActivity is opened only from the listener's onAdDismissedFullScreenContent
-                // above, not right after the ad is shown.
+                // Here MainActivity is opened only from the listener's dismissed callback above, not right
+                // after the ad is shown.
                 interstitialAd.show(ChooseLanguageActivity.this);
                 progressDialog.dismiss();
             }

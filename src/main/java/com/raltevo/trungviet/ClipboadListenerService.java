@@ -249,12 +249,12 @@ public class ClipboadListenerService extends Service {
     class TranslateTask extends AsyncTask<Void,Void,String>{
         String text;
         boolean english = true;
-        TranslateTask(String text, boolean e){
+        TranslateTask(String text, boolean english){
             this.text = text;
             // This runs on the calling thread and resets the source view to the plain text. Any
             // transliteration suffix from an earlier result is dropped before the new request.
             sourceText.setText(text);
-            this.english=e;
+            this.english=english;
         }
         @Override
         protected String doInBackground(Void... voids) {

@@ -84,11 +84,11 @@ public class FragmentDrawer extends Fragment{
 		// value.
 		languageGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int i) {
-				if (i == R.id.rb_simple) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				if (checkedId == R.id.rb_simple) {
 					prefs.edit().putInt(AppConstants.languagePrefKey, 0).commit();
 					AppConstants.chineseCode = AppConstants.simplifiedChineseCode;
-				} else if (i == R.id.rb_traditional) {
+				} else if (checkedId == R.id.rb_traditional) {
 					prefs.edit().putInt(AppConstants.languagePrefKey, 1).commit();
 					AppConstants.chineseCode = AppConstants.traditionalChineseCode;
 				}
