@@ -149,8 +149,7 @@ public class ClipboadListenerService extends Service {
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(),MainActivity.class);
                 // MainActivity receives the translated text, not the source, as the "Q" extra.
-                String _q = translateText.getText().toString();
-                i.putExtra("Q",_q);
+                i.putExtra("Q",translateText.getText().toString());
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 if (windowManager != null && popupView != null) {
@@ -186,7 +185,7 @@ public class ClipboadListenerService extends Service {
                 // The source is spoken with the English code in English mode, otherwise with the
                 // current Chinese code. The translation uses the opposite code.
                 Translator.speak(getApplicationContext(),
-                        englishMode ? sourceText.getText().toString() : sourceText.getText().toString()
+                        sourceText.getText().toString()
                         ,englishMode? AppConstants.englishCode: AppConstants.chineseCode);
 
             }
@@ -196,7 +195,7 @@ public class ClipboadListenerService extends Service {
             @Override
             public void onClick(View v) {
                 Translator.speak(getApplicationContext()
-                ,englishMode? translateText.getText().toString(): translateText.getText().toString()
+                ,translateText.getText().toString()
                 ,englishMode? AppConstants.chineseCode: AppConstants.englishCode);
             }
         });
@@ -204,8 +203,7 @@ public class ClipboadListenerService extends Service {
         // Any character outside BASIC_LATIN (U+0000 to U+007F) switches to Chinese-to-English.
         // "hello" stays English, but "café" does not, because é is in Latin-1 Supplement.
         englishMode = true;
-        char[] textArray = text.toCharArray();
-        for (char c : textArray) {
+        for (char c : text.toCharArray()) {
             Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
             if (block != Character.UnicodeBlock.BASIC_LATIN) {
                 englishMode = false;
@@ -277,14 +275,14 @@ public class ClipboadListenerService extends Service {
                 // Each sentence's "trans" is appended in array order. Empty pieces are skipped.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject subJson = jsonArray.getJSONObject(i);
-                    String trans = subJson.optString("trans").toString();
+                    String trans = subJson.optString("trans");
                     if (trans.length()>0) {
                         translated  += trans;
                     }
                     Log.e("TAG", translated);
 
                     //src transliteration
-                    String src_translit = subJson.optString("src_translit").toString();
+                    String src_translit = subJson.optString("src_translit");
                     if(src_translit.length()>0){
                         // This is built from the original text each time, so the last non-empty
                         // transliteration wins. "你好" with "Nǐ hǎo" shows "你好 (Nǐ hǎo)".
